@@ -122,6 +122,7 @@ public class ShareChooser {
             Intent intent3 = new Intent(intents);
             intent3.setPackage("SNS.Not.Found!!");
             targets.add(intent3);
+            res = false;
         }
 
         Intent chooser = Intent.createChooser(targets.remove(0), title);
