@@ -21,10 +21,10 @@ public class ShareChooser {
      */
     public static boolean showChooser(final String title, final String subject, final String text, final String url, final Activity activity) {
         boolean res = true;
-        Intent intents = new Intent();
-        intents.setAction(Intent.ACTION_SEND);
-        intents.setType("text/plain");
-        intents.putExtra(Intent.EXTRA_SUBJECT, subject);
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         final String mess = text + "\n" + url;
         // Copies the message to the clipboard on the UI thread, without the Twitter tag.
         activity.runOnUiThread(new Runnable() {
@@ -36,7 +36,7 @@ public class ShareChooser {
             }
         });
         ArrayList<Intent> targets = new ArrayList<Intent>();
-        List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(intents, 0);
+        List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(sendIntent, 0);
         int share = 0;
         for (ResolveInfo info : apps) {
             // Matches on the lowercased activity class name, not the package, so the substring
@@ -44,25 +44,25 @@ public class ShareChooser {
             String packageName = info.activityInfo.name.toLowerCase();
 
             if (packageName.contains("twitter.android.composer") || packageName.contains("line")) {
-                Intent intent3 = new Intent(intents);
+                Intent target = new Intent(sendIntent);
                 if (packageName.contains("twitter")) {
                     // For text "Hi" and url "u", Twitter gets "Hi #COLOR\nu".
-                    intent3.putExtra(Intent.EXTRA_TEXT, text + " #COLOR\n" + url);
+                    target.putExtra(Intent.EXTRA_TEXT, text + " #COLOR\n" + url);
                 } else {
-                    intent3.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
+                    target.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
                 }
-                intent3.setPackage(info.activityInfo.packageName);
-                intent3.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                targets.add(intent3);
+                target.setPackage(info.activityInfo.packageName);
+                target.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                targets.add(target);
                 share++;
             }
         }
         // Adds a placeholder so targets is never empty, since remove(0) below would throw on an
         // empty list.
         if (share == 0) {//アプリが無かった場合
-            Intent intent3 = new Intent(intents);
-            intent3.setPackage("SNS.Not.Found!!");
-            targets.add(intent3);
+            Intent target = new Intent(sendIntent);
+            target.setPackage("SNS.Not.Found!!");
+            targets.add(target);
             res = false;
         }
 
@@ -81,10 +81,10 @@ public class ShareChooser {
 
     public static boolean showChooserImage(final String title, final String subject, final String text, final String url, final String textureUrl, final Activity activity) {
         boolean res = true;
-        Intent intents = new Intent();
-        intents.setAction(Intent.ACTION_SEND);
-        intents.setType("image/png");
-        intents.putExtra(Intent.EXTRA_SUBJECT, subject);
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("image/png");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         final String mess = text + "\n" + url;
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -95,33 +95,33 @@ public class ShareChooser {
             }
         });
         ArrayList<Intent> targets = new ArrayList<Intent>();
-        List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(intents, 0);
+        List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(sendIntent, 0);
         int share = 0;
         for (ResolveInfo info : apps) {
             String packageName = info.activityInfo.name.toLowerCase();
 
             // Same substring matching on the activity class name, over a wider list of apps.
             if (packageName.contains("facebook") || packageName.contains("twitter.android.composer") || packageName.contains("line") || packageName.contains("gmail") || packageName.contains("instagram") || packageName.contains("whatsapp") || packageName.contains("pinterest")) {
-                Intent intent3 = new Intent(intents);
+                Intent target = new Intent(sendIntent);
                 if (packageName.contains("twitter")) {
-                    intent3.putExtra(Intent.EXTRA_TEXT, text + " #COLOR\n" + url);
+                    target.putExtra(Intent.EXTRA_TEXT, text + " #COLOR\n" + url);
                 } else {
-                    intent3.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
+                    target.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
                 }
 
                 // textureUrl is treated as a local file path and sent as a file Uri.
-                intent3.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(textureUrl)));
+                target.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(textureUrl)));
 
-                intent3.setPackage(info.activityInfo.packageName);
-                intent3.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                targets.add(intent3);
+                target.setPackage(info.activityInfo.packageName);
+                target.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                targets.add(target);
                 share++;
             }
         }
         if (share == 0) {//アプリが無かった場合
-            Intent intent3 = new Intent(intents);
-            intent3.setPackage("SNS.Not.Found!!");
-            targets.add(intent3);
+            Intent target = new Intent(sendIntent);
+            target.setPackage("SNS.Not.Found!!");
+            targets.add(target);
             res = false;
         }
 
