@@ -41,11 +41,11 @@ public class ShareChooser {
         for (ResolveInfo info : apps) {
             // Matches on the lowercased activity class name, not the package, so the substring
             // tests ignore case.
-            String packageName = info.activityInfo.name.toLowerCase();
+            String activityName = info.activityInfo.name.toLowerCase();
 
-            if (packageName.contains("twitter.android.composer") || packageName.contains("line")) {
+            if (activityName.contains("twitter.android.composer") || activityName.contains("line")) {
                 Intent target = new Intent(sendIntent);
-                if (packageName.contains("twitter")) {
+                if (activityName.contains("twitter")) {
                     // For text "Hi" and url "u", Twitter gets "Hi #COLOR\nu".
                     target.putExtra(Intent.EXTRA_TEXT, text + " #COLOR\n" + url);
                 } else {
@@ -98,12 +98,12 @@ public class ShareChooser {
         List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(sendIntent, 0);
         int share = 0;
         for (ResolveInfo info : apps) {
-            String packageName = info.activityInfo.name.toLowerCase();
+            String activityName = info.activityInfo.name.toLowerCase();
 
             // Same substring matching on the activity class name, over a wider list of apps.
-            if (packageName.contains("facebook") || packageName.contains("twitter.android.composer") || packageName.contains("line") || packageName.contains("gmail") || packageName.contains("instagram") || packageName.contains("whatsapp") || packageName.contains("pinterest")) {
+            if (activityName.contains("facebook") || activityName.contains("twitter.android.composer") || activityName.contains("line") || activityName.contains("gmail") || activityName.contains("instagram") || activityName.contains("whatsapp") || activityName.contains("pinterest")) {
                 Intent target = new Intent(sendIntent);
-                if (packageName.contains("twitter")) {
+                if (activityName.contains("twitter")) {
                     target.putExtra(Intent.EXTRA_TEXT, text + " #COLOR\n" + url);
                 } else {
                     target.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
